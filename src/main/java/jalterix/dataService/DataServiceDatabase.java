@@ -26,8 +26,8 @@ public class DataServiceDatabase {
 
 		public static ArrayList<TierValueEntry> getOptTierRatioList() {
 			ArrayList<TierValueEntry> ret = new ArrayList<TierValueEntry>();
-			// With no requested ratio, tier 1 gets 100.
-			if (optTierRatioList == null || optTierRatioList.size() == 0) {
+			// With no original list and no requested ratio, tier 1 gets 100.
+			if (originalMaxRatioList.size() == 0 && (optTierRatioList == null || optTierRatioList.size() == 0)) {
 				ret.add(new TierValueEntry(1,100));
 				return ret;
 			} else if(optTierRatioList != null && optTierRatioList.size() > 0){

@@ -3,7 +3,6 @@ package veltevan.snapshot;
 import jalterix.Device;
 
 import com.borland.jbcl.control.GroupBox;
-import com.borland.jbcl.layout.BoxLayout2;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -79,13 +78,8 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
     JTable SMPTable;
     JTable belongSMSTable;
 
-    SpaceThresholdFrame spaceFrame;
-    SASSpaceConfigFrame sasspaceFrame;
 
-    CreateSASFrame sasFrame;
-    CreateBASFrame basFrame;
 
-    BoxLayout2 boxLayout22 = new BoxLayout2();
 
 
     ButtonGroup groupInforTypeSAS = new ButtonGroup();
