@@ -43,6 +43,7 @@ public class ArrayAgent {
         Sms dst = addSMS(0x1000000000000002L, lds.get(1), 0, 0, 8, ago);
         addSMS(0x1000000000000003L, lds.get(2), 0, 0, 8, ago);
         Smp smp = addSMP(src, dst);
+        smp.created = now() - 3600;
         smp.commence = now() - 3000;
         smp.done = smp.total;
         smp.completion = now() - 2900;
@@ -334,6 +335,7 @@ public class ArrayAgent {
         byte[] rec = new byte[52];
         put(rec, def, "ID", ld.id);
         put(rec, def, "NumberofPartitions", ld.tags.length);
+        put(rec, def, "ShutdownState", ld.state());
         for (int i = 0; i < ld.tags.length; i++) {
             putAt(rec, EIObject.layout(def).get("PartitionTags")[0] + 4 * i, 4, ld.tags[i]);
             putAt(rec, EIObject.layout(def).get("PartitionMapped")[0] + i, 1, i < ld.mapped ? 1 : 0);
@@ -405,6 +407,12 @@ public class ArrayAgent {
                 shutdownMs = System.currentTimeMillis();
                 return 0;
             }
+            return state();
+        }
+
+        /** @return 0 on-line, 2 shutting down, 3 shut down */
+        int state() {
+            if (shutdownMs == -1) return 0;
             return System.currentTimeMillis() - shutdownMs >= opMillis / 2 ? 3 : 2;
         }
     }

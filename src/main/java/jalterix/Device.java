@@ -78,9 +78,19 @@ public class Device {
         dataManager.remove(20, SASUid);
     }
 
-    /** mask and cmd: (1,1) split off, (2,2) start sync, (3,3) start copy, (4,4) pause, (4,0) continue */
+    /** @return 0 request accepted, 2 shutting down, 3 shut down */
+    public int shutdownLD(int ldId) throws AgentException, EIException {
+        return (Integer) agent.request("shutdownLD", ldId);
+    }
+
+    /**
+     * Runs the command on the pair, then reads the pair's record again.
+     * mask and cmd: (1,1) split off, (2,2) start sync, (3,3) start copy, (4,4) pause, (4,0) continue
+     */
     public void executeSMPCmd(long SMPUid, int mask, int cmd) throws AgentException, EIException {
         agent.request("smpCmd", SMPUid, mask, cmd);
+        EIObject smp = dataManager.find(32, SMPUid);
+        if (smp != null) refreshEIObjectData(smp);
     }
 
     /** @return the object's label under key, "" when it has none */

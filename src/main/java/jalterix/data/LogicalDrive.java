@@ -37,8 +37,17 @@ public class LogicalDrive extends EIObject {
         return -1;
     }
 
+    /** @return 0 on-line, 2 shutting down, 3 shut down */
+    public int getShutdownState() {
+        return getIntValue("ShutdownState");
+    }
+
     /** @return whether the partition is mapped to a host LUN */
     public boolean isMapped(int partIdx) {
         return getByteValue("PartitionMapped")[partIdx] != 0;
+    }
+
+    public String toString() {
+        return "LD " + Integer.toHexString(getId()).toUpperCase();
     }
 }

@@ -10,4 +10,8 @@ public class LogicalVolume extends LogicalDrive {
     public LogicalVolume(byte[] source, Device device) {
         super(source, "dsLV.def", device);
     }
+
+    public String toString() {
+        return "LV " + Integer.toHexString(getId()).toUpperCase();
+    }
 }

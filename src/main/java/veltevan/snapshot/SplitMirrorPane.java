@@ -1388,6 +1388,10 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             // Creating an SMP from the SMS menu opens the separate SMP dialog, not the
             // split-mirror frame.
             createSMPDialog.setVisible(true);
+        } else if (e.getActionCommand().equals("shutdownSrcLd") && selectedSMS != null && selectedSMS.getSMP() != null) {
+            // the SMS table lists source SMS: shut down the source LD of its pair
+            selectedSMP = selectedSMS.getSMP();
+            jPopupMenuSMP_actionPerformed(e);
         }
     }
 
@@ -1683,4 +1687,100 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
 		}
     	
     }    
+}
+
+class SplitMirrorPane_SASTable_mouseAdapter extends MouseAdapter {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_SASTable_mouseAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        adaptee.SASTable_mouseClicked(e);
+    }
+}
+
+class SplitMirrorPane_SMSTable_mouseAdapter extends MouseAdapter {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_SMSTable_mouseAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        adaptee.SMSTable_mouseClicked(e);
+    }
+}
+
+class SplitMirrorPane_SMPTable_mouseAdapter extends MouseAdapter {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_SMPTable_mouseAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        adaptee.SMPTable_mouseClicked(e);
+    }
+}
+
+class SplitMirrorPane_belongSMMTable_mouseAdapter extends MouseAdapter {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_belongSMMTable_mouseAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        adaptee.belongSMMTable_mouseClicked(e);
+    }
+}
+
+class SplitMirrorPane_jPopupMenuSAS_actionAdapter implements java.awt.event.ActionListener {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_jPopupMenuSAS_actionAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jPopupMenuSAS_actionPerformed(e);
+    }
+}
+
+class SplitMirrorPane_jPopupMenuSMS_actionAdapter implements java.awt.event.ActionListener {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_jPopupMenuSMS_actionAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jPopupMenuSMS_actionPerformed(e);
+    }
+}
+
+class SplitMirrorPane_jPopupMenuSMP_actionAdapter implements java.awt.event.ActionListener {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_jPopupMenuSMP_actionAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jPopupMenuSMP_actionPerformed(e);
+    }
+}
+
+class SplitMirrorPane_jPopupMenuBelongSMS_actionAdapter implements java.awt.event.ActionListener {
+    SplitMirrorPane adaptee;
+
+    SplitMirrorPane_jPopupMenuBelongSMS_actionAdapter(SplitMirrorPane adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jPopupMenuBelongSMS_actionPerformed(e);
+    }
 }

@@ -1,0 +1,92 @@
+package veltevan;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import jalterix.Device;
+import standin.ArrayAgent;
+
+/**
+ * Starts the agent stand-in and the main window on it, runs steps on the event thread, and
+ * answers every message dialog with OK, keeping its text, so that no modal dialog hangs a test.
+ */
+public class Screens {
+    public final ArrayAgent array;
+    public final Device device;
+    public MainFrame frame;
+    public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+    private volatile boolean closed;
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    public Screens(int opSeconds) throws Exception {
+        array = new ArrayAgent(0, opSeconds).start();
+        device = new Device(InetAddress.getLoopbackAddress().getHostAddress(), array.getPort());
+        Thread answerer = new Thread(() -> {
+            while (!closed) {
+                SwingUtilities.invokeLater(this::answerMessages);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+        onEdt(() -> {
+            frame = new MainFrame(device, "test");
+            frame.open();
+        });
+    }
+
+    private void answerMessages() {
+        for (Window w : Window.getWindows()) {
+            if (!(w instanceof JDialog) || !w.isShowing()) continue;
+            for (Component c : ((JDialog) w).getContentPane().getComponents()) {
+                if (c instanceof JOptionPane) {
+                    messages.add(String.valueOf(((JOptionPane) c).getMessage()));
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        }
+    }
+
+    public void onEdt(Step step) throws Exception {
+        Exception[] failed = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        if (failed[0] != null) throw failed[0];
+    }
+
+    public Component view() {
+        return frame.actionViewPane.getViewport().getView();
+    }
+
+    /** Waits up to 10 s for the condition. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        return condition.getAsBoolean();
+    }
+
+    public void close() throws Exception {
+        closed = true;
+        onEdt(() -> frame.dispose());
+        array.close();
+    }
+}
