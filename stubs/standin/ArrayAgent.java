@@ -1,7 +1,8 @@
 // Stand-in for the RAID array's agent and the array behind it, neither of which can be had here.
 // It listens on the loopback interface, keeps a small array in memory (logical drives and a
-// logical volume with partitions, SAS, SMS, SMP, labels, host volume locks) and computes every
-// answer from the requests it has been sent. Records are laid out as the .def files say.
+// logical volume with partitions, SAS, SMS, SMP, labels, host volume locks; two serial ports,
+// three network interfaces and the iSNS server list) and computes every answer from the
+// requests it has been sent. Records are laid out as the .def files say.
 // Start: java -cp target/classes standin.ArrayAgent [port (58632)] [seconds an operation takes (10)]
 package standin;
 
@@ -28,6 +29,10 @@ public class ArrayAgent {
     private final ArrayList<Smp> smps = new ArrayList<Smp>();
     private final HashMap<Long, HashMap<String, String>> labels = new HashMap<Long, HashMap<String, String>>();
     private final HashMap<Long, byte[]> locks = new HashMap<Long, byte[]>();
+    private final int[][] rs232 = { { 1, 5 }, { 0, 7 } };
+    private final int[] baudRange = { 3, 8 };
+    private final ArrayList<String[]> network = new ArrayList<String[]>();
+    private byte[] page69 = { 69, 4, (byte) 192, 0, 2, 50 };
     private long nextSMS = 0x2000000000000001L, nextSMP = 0x3000000000000001L, nextLock = 1;
 
     public ArrayAgent(int port, int opSeconds) throws IOException {
@@ -50,6 +55,12 @@ public class ArrayAgent {
         String smpId = String.format("%016X", smp.uid);
         label(src.uid, dataServiceCode.preDefinedObjAttribute[0], "Source:" + smpId);
         label(dst.uid, dataServiceCode.preDefinedObjAttribute[0], "Target:" + smpId);
+        network.add(networkInterface("0", "00:D0:23:00:00:01", 0, "MGMT", "0", "192.0.2.10", "255.255.255.0",
+                "192.0.2.1", "", "", ""));
+        network.add(networkInterface("1", "00:D0:23:00:00:02", 1, "", "0", "192.0.2.20", "255.255.255.0",
+                "192.0.2.1", "2001:db8::20", "64", "2001:db8::1"));
+        network.add(networkInterface("0", "00:D0:23:00:00:03", 2, "", "0", "198.51.100.30", "255.255.255.0",
+                "198.51.100.1", "", "", ""));
     }
 
     public int getPort() {
@@ -192,8 +203,69 @@ public class ArrayAgent {
             locks.remove(m[1]);
             return null;
         }
+        if (cmd.equals("features")) {
+            HashMap<String, Boolean> ret = new HashMap<String, Boolean>();
+            for (String f : new String[] { "iSCSI", "iSNS", "IPv6", "redundantIP" }) ret.put(f, true);
+            return ret;
+        }
+        if (cmd.equals("baudRange")) return baudRange;
+        if (cmd.equals("getRs232")) {
+            ArrayList<int[]> ret = new ArrayList<int[]>();
+            for (int[] port : rs232) ret.add(port.clone());
+            return ret;
+        }
+        if (cmd.equals("setRs232")) {
+            int port = (Integer) m[1], value = (Integer) m[3];
+            boolean baud = m[2].equals("baud");
+            if (port < 0 || port > 1 || (baud ? value < baudRange[0] || value > baudRange[1] : value < 0 || value > 1)) {
+                throw new Refused(0x25, "bad serial port setting");
+            }
+            rs232[port][baud ? 1 : 0] = value;
+            return null;
+        }
+        if (cmd.equals("getNetwork")) {
+            ArrayList<String[]> ret = new ArrayList<String[]>();
+            for (String[] lan : network) ret.add(lan.clone());
+            return ret;
+        }
+        if (cmd.equals("setNetwork")) {
+            for (String[] lan : network) {
+                if (Integer.parseInt(lan[2]) != (Integer) m[2]) continue;
+                String[] addresses = (String[]) m[1];
+                for (int i = 0; i < addresses.length; i++) {
+                    if (addresses[i] != null) lan[11 + i] = addresses[i];
+                }
+                lan[0] = m[3].toString();
+                lan[5] = m[4].toString();
+                return null;
+            }
+            throw new Refused(0x21, "no such network interface");
+        }
+        if (cmd.equals("getPage") && (Integer) m[1] == 69) return page69.clone();
+        if (cmd.equals("setPage") && ((byte[]) m[1])[0] == 69) {
+            byte[] page = (byte[]) m[1];
+            int i = 1;
+            while (i < page.length && (page[i] == 4 || page[i] == 16)) i += 1 + page[i];
+            if (i != page.length) throw new Refused(0x25, "bad iSNS page");
+            page69 = page.clone();
+            return null;
+        }
         if (cmd.equals("shutdownLD")) return ld((Integer) m[1]).shutdown();
         throw new Refused(0x01, "unknown command " + cmd);
+    }
+
+    /** The 23 strings of a network interface; addresses: IPv4 address, mask, gateway, IPv6 ones. */
+    private static String[] networkInterface(String type, String mac, int channel, String managementPort,
+            String v6Type, String... addresses) {
+        String[] lan = new String[23];
+        java.util.Arrays.fill(lan, "");
+        lan[0] = type;
+        lan[1] = mac;
+        lan[2] = Integer.toString(channel);
+        lan[3] = managementPort;
+        lan[5] = v6Type;
+        System.arraycopy(addresses, 0, lan, 11, addresses.length);
+        return lan;
     }
 
     private void label(long uid, String key, String value) {

@@ -37,4 +37,13 @@ public class Tool {
     public static void printDebugMsg(String msg) {
         System.out.println("DEBUG: " + msg);
     }
+
+    /** @return whether ip is an IPv4 address in dotted decimal, four numbers from 0 to 255 */
+    public static boolean isIPAddressValid(String ip) {
+        if (ip == null || !ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) return false;
+        for (String part : ip.split("\\.")) {
+            if (Integer.parseInt(part) > 255) return false;
+        }
+        return true;
+    }
 }

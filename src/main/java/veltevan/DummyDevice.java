@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.table.DefaultTableModel;
 
+import tool.Tool;
 import veltevan.job.JobList;
 import veltevan.tool.SortableTableModel;
 
@@ -35,6 +36,7 @@ public class DummyDevice {
     public HashMap SMSs = new HashMap();
     public HashMap SMPs = new HashMap();
     public JobList JobPool = new JobList();
+    public CtlrParameter ctlrParameter = new CtlrParameter();
 
     private final ArrayList<DummySAS> sass = new ArrayList<DummySAS>();
     private final ArrayList<DummyLD> lds = new ArrayList<DummyLD>();
@@ -52,6 +54,7 @@ public class DummyDevice {
                 "SplitMirror_Col_Split", "SplitMirror_Col_SyncStart", "SplitMirror_Col_SyncEnd");
         tabmodDestSMS = new DefaultTableModel(colDestSMS, 0);
 
+        ctlrParameter.update();
         for (Object ld : realDevice.dataManager.getEIObjects(12)) lds.add(new DummyLD((LogicalDrive) ld));
         for (Object sas : realDevice.dataManager.getEIObjects(20)) sass.add(new DummySAS(this, (SAS) sas));
         for (Object sms : realDevice.dataManager.getEIObjects(31)) new DummySMS(this, (SMS) sms);
@@ -124,5 +127,32 @@ public class DummyDevice {
         ArrayList<DummySAS> ret = new ArrayList<DummySAS>(sass);
         for (Object o : realDevice.dataManager.getEIObjects(31)) ret.remove(getSAS(((SMS) o).getSASUid()));
         return ret;
+    }
+
+    /**
+     * The controller's serial and network parameters as last read from the array.
+     */
+    public class CtlrParameter {
+        private Vector rs232, network;
+
+        /** @return for COM 1 and COM 2, int[]{terminal emulation, baud index} */
+        public Vector getRs232Parameter() {
+            return rs232;
+        }
+
+        /** @return a String[23] for each network interface, as Device.getNetworkParameter */
+        public Vector getNetworkParameter() {
+            return network;
+        }
+
+        /** Reads both from the array again, into new arrays. */
+        public void update() {
+            try {
+                rs232 = realDevice.getRs232Parameter();
+                network = realDevice.getNetworkParameter();
+            } catch (Exception e) {
+                Tool.printDebugMsg(e);
+            }
+        }
     }
 }

@@ -11,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
+import java.net.Inet6Address;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
@@ -32,7 +34,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import tool.IftThread;
+import tool.Tool;
 import veltevan.message.JOptionPanel;
+import veltevan.parameter.CommunicationParamPanel;
 import veltevan.snapshot.SplitMirrorPane;
 
 /**
@@ -75,8 +79,19 @@ public class MainFrame extends JFrame {
         SplitMirrorPane splitMirrorPane = new SplitMirrorPane(this);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(getProperty("MainNaviRoot") + " " + title);
         root.add(splitMirrorPane.getRootNode());
+        final CommunicationParamPanel commPanel = new CommunicationParamPanel(this);
+        final DefaultMutableTreeNode commNode = new DefaultMutableTreeNode(getProperty("CommParamNode"));
+        root.add(commNode);
         naviTree = new JTree(root);
         naviTree.addTreeSelectionListener(splitMirrorPane.getTreeSelectionListener());
+        naviTree.addTreeSelectionListener(e -> {
+            if (naviTree.getLastSelectedPathComponent() == commNode) {
+                commPanel.refresh();
+                actionViewPane.getViewport().removeAll();
+                actionViewPane.getViewport().add(commPanel);
+                actionViewPane.repaint();
+            }
+        });
 
         JList jobs = new JList(device.JobPool);
         JScrollPane jobPane = new JScrollPane(jobs);
@@ -156,6 +171,24 @@ public class MainFrame extends JFrame {
             icons.put(key, new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), key));
         }
         return icons.get(key);
+    }
+
+    /** @return whether ip is an IPv4 address in dotted decimal */
+    public boolean isValidIPV4(String ip) {
+        return Tool.isIPAddressValid(ip);
+    }
+
+    /** @return whether s is an IPv4 or IPv6 address, or an IPv6 prefix length (0 to 128) */
+    public boolean isValidIp(String s) {
+        if (s.matches("\\d{1,3}")) return Integer.parseInt(s) <= 128;
+        if (s.contains(":")) {
+            try {
+                return InetAddress.getByName(s) instanceof Inet6Address;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return Tool.isIPAddressValid(s);
     }
 
     /** The thread is stopped when the window closes. */

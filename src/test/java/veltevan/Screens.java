@@ -22,6 +22,8 @@ public class Screens {
     public final ArrayAgent array;
     public final Device device;
     public MainFrame frame;
+    /** What an input dialog is answered with. */
+    public volatile String input;
     public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean closed;
 
@@ -55,8 +57,10 @@ public class Screens {
             if (!(w instanceof JDialog) || !w.isShowing()) continue;
             for (Component c : ((JDialog) w).getContentPane().getComponents()) {
                 if (c instanceof JOptionPane) {
-                    messages.add(String.valueOf(((JOptionPane) c).getMessage()));
-                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                    JOptionPane pane = (JOptionPane) c;
+                    messages.add(String.valueOf(pane.getMessage()));
+                    if (pane.getWantsInput()) pane.setInputValue(input);
+                    pane.setValue(JOptionPane.OK_OPTION);
                 }
             }
         }
@@ -72,6 +76,21 @@ public class Screens {
             }
         });
         if (failed[0] != null) throw failed[0];
+    }
+
+    /** Selects the row of the navigation tree and returns the screen it shows. */
+    public Component select(int row) throws Exception {
+        onEdt(() -> frame.naviTree.setSelectionRow(row));
+        return view();
+    }
+
+    /** Gives the component the keyboard focus, as a click would. */
+    public static void focus(Component c) throws Exception {
+        for (int i = 0; i < 50 && !c.isFocusOwner(); i++) {
+            SwingUtilities.invokeAndWait(c::requestFocus);
+            Thread.sleep(200);
+        }
+        if (!c.isFocusOwner()) throw new AssertionError("no focus for " + c);
     }
 
     public Component view() {

@@ -1516,16 +1516,14 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		else if (rb_none.isSelected())
 			selNetTypeOfLan[curLanIdx] = 4;
 		// V6
-		if (apply) {
-			// IPv6 codes: 0 static, 1 DHCP, 2 disabled. They are captured only when apply is true,
-			// so a plain LAN switch keeps the IPv6 code already in sel.
-			if (rb_V6static.isSelected()) {
-				selV6NetTypeOfLan[curLanIdx] = 0;
-			} else if (rb_V6dhcp.isSelected()) {
-				selV6NetTypeOfLan[curLanIdx] = 1;
-			} else if (rb_V6disable.isSelected()) {
-				selV6NetTypeOfLan[curLanIdx] = 2;
-			}
+		// IPv6 codes: 0 static, 1 DHCP, 2 disabled. They are captured on every switch, as the
+		// IPv4 code is, so the choice made on the LAN being left is kept.
+		if (rb_V6static.isSelected()) {
+			selV6NetTypeOfLan[curLanIdx] = 0;
+		} else if (rb_V6dhcp.isSelected()) {
+			selV6NetTypeOfLan[curLanIdx] = 1;
+		} else if (rb_V6disable.isSelected()) {
+			selV6NetTypeOfLan[curLanIdx] = 2;
 		}
 		// The label is the button text, " -- ", the MAC, a space, and then either the localized
 		// management-port tag in brackets or, when the port string is empty, that empty string.
@@ -2052,8 +2050,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		ret[1] = true; // valid
 
 		for (int i = 0; i < lanCount; i++) {
-			// Flush the fields of the shown LAN into sel before comparing. Apply true also
-			// captures the IPv6 radio.
+			// Flush the fields and radios of the shown LAN into sel before comparing.
 			if (rbutLan[i].isSelected())
 				rb_lan_actionPerformed(null, i, true);
 			// First case: redundant IP, IPv6 support and an empty management port string, so all
