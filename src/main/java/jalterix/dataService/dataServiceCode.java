@@ -10,20 +10,20 @@ public class dataServiceCode {
     /** Values of the "SplitMirrorPairVolumeSyncPriority" label; the index is the priority. */
     public static final String[] priority = { "Low", "Normal", "High" };
 
-    static class TierValueEntry {
+    public static class TierValueEntry {
         private final int tier;
         private final int value;
 
-        TierValueEntry(int tier, int value) {
+        public TierValueEntry(int tier, int value) {
             this.tier = tier;
             this.value = value;
         }
 
-        int getTier() {
+        public int getTier() {
             return tier;
         }
 
-        int getValue() {
+        public int getValue() {
             return value;
         }
 
