@@ -1863,6 +1863,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		parent.getCurrentDevice().ctlrParameter.update();
 		setParameter();
 		rb_rs232_1.setSelected(true);
+		rs232PortBox.setLabel(parent.getProperty("COM") + " 1");
 		cb_baudrate.setSelectedIndex(curBaudOfCom1);
 		cb_rs232Emulation.setSelectedIndex(curEmulationOfCom1);
 

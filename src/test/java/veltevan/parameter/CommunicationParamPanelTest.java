@@ -55,6 +55,16 @@ public class CommunicationParamPanelTest {
     }
 
     @Test
+    public void selectingTheScreenAgainKeepsCom2Settings() throws Exception {
+        Screens.focus(panel.rb_rs232_2);
+        screens.onEdt(() -> panel.rb_rs232_2.doClick());
+        screens.select(1);
+        screens.select(2);
+        apply();
+        assertArrayEquals(new int[] { 0, 7 }, (int[]) screens.device.getRs232Parameter().get(1));
+    }
+
+    @Test
     public void staticIPv4AddressIsApplied() throws Exception {
         screens.onEdt(() -> {
             panel.rbutLan[1].doClick();
