@@ -17,7 +17,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 public class ArrayAgent {
     private final ServerSocket server;
@@ -30,7 +32,11 @@ public class ArrayAgent {
     private final HashMap<Long, HashMap<String, String>> labels = new HashMap<Long, HashMap<String, String>>();
     private final HashMap<Long, byte[]> locks = new HashMap<Long, byte[]>();
     private final int[][] rs232 = { { 1, 5 }, { 0, 7 } };
-    private final int[] baudRange = { 3, 8 };
+    /** The baud indexes the serial ports take; a test may narrow it after the program has read it. */
+    public final int[] baudRange = { 3, 8 };
+    /** What the array supports; a test may change it before the program connects. */
+    public final HashMap<String, Boolean> features = new HashMap<String, Boolean>();
+    private final List<Socket> links = Collections.synchronizedList(new ArrayList<Socket>());
     private final ArrayList<String[]> network = new ArrayList<String[]>();
     private byte[] page69 = { 69, 4, (byte) 192, 0, 2, 50 };
     private long nextSMS = 0x2000000000000001L, nextSMP = 0x3000000000000001L, nextLock = 1;
@@ -58,9 +64,11 @@ public class ArrayAgent {
         network.add(networkInterface("0", "00:D0:23:00:00:01", 0, "MGMT", "0", "192.0.2.10", "255.255.255.0",
                 "192.0.2.1", "", "", ""));
         network.add(networkInterface("1", "00:D0:23:00:00:02", 1, "", "0", "192.0.2.20", "255.255.255.0",
-                "192.0.2.1", "2001:db8::20", "64", "2001:db8::1"));
+                "192.0.2.1", "2001:db8::20", "64", "2001:db8::1", "192.0.2.21", "255.255.255.0", "192.0.2.1",
+                "2001:db8::21", "64", "2001:db8::1"));
         network.add(networkInterface("0", "00:D0:23:00:00:03", 2, "", "0", "198.51.100.30", "255.255.255.0",
-                "198.51.100.1", "", "", ""));
+                "198.51.100.1", "", "", "", "198.51.100.31", "255.255.255.0", "198.51.100.1"));
+        for (String f : new String[] { "iSCSI", "iSNS", "IPv6", "redundantIP" }) features.put(f, true);
     }
 
     public int getPort() {
@@ -74,6 +82,7 @@ public class ArrayAgent {
                 try {
                     while (true) {
                         final Socket s = server.accept();
+                        links.add(s);
                         new Thread(new Runnable() {
                             public void run() {
                                 serve(s);
@@ -88,8 +97,10 @@ public class ArrayAgent {
         return this;
     }
 
+    /** Stops listening and drops the links it serves. */
     public void close() throws IOException {
         server.close();
+        for (Socket s : links.toArray(new Socket[0])) s.close();
     }
 
     public static void main(String[] args) throws IOException {
@@ -203,11 +214,7 @@ public class ArrayAgent {
             locks.remove(m[1]);
             return null;
         }
-        if (cmd.equals("features")) {
-            HashMap<String, Boolean> ret = new HashMap<String, Boolean>();
-            for (String f : new String[] { "iSCSI", "iSNS", "IPv6", "redundantIP" }) ret.put(f, true);
-            return ret;
-        }
+        if (cmd.equals("features")) return new HashMap<String, Boolean>(features);
         if (cmd.equals("baudRange")) return baudRange;
         if (cmd.equals("getRs232")) {
             ArrayList<int[]> ret = new ArrayList<int[]>();

@@ -80,6 +80,7 @@ public class DummySMP {
             rowSMSId= (String)dummyDevice.tabmodSMP.getValueAt(i, 3);
             if (!rowSMSId.equals(realSMP.getSMPIdString())) { continue; }
                       
+            dummyDevice.tabmodSMP.setValueAt(this, i, 0);
             dummyDevice.tabmodSMP.setValueAt(new Color(0, 0, 255), i, 1);
             dummyDevice.tabmodSMP.setValueAt(new Color(0, 0, 255), i, 2);
             dummyDevice.tabmodSMP.setValueAt(realSMP.getSrcSMSIdString(), i, 4);
@@ -213,18 +214,20 @@ public class DummySMP {
     	        		realSMP.getSrcSMSUid(), srcSMS.realSMS.getLdLvId(), 
     	        		srcSMS.realSMS.getPartitionTag(), true);
     			
-    			if(type == TYPE_OP_SPLIT_OFF) {
-                    System.out.println("Split Off");
-                    dummyDevice.mainFrame.m_freezeDlg.setMsg(dummyDevice.mainFrame.getProperty("SplitMirror_Msg_SplitOff"));
-        	        realSMP.splitOff();
-        		}
-
-    			// release host lock
-    			if(retVol != null) {
-    				System.out.println("Unlock volume ...");
-    				snap_cmd.unLockHostLunByBAS(
-    						realSMP.getSrcSMSUid(), srcSMS.realSMS.getLdLvId(), 
-    						srcSMS.realSMS.getPartitionTag(), retVol);
+    			try {
+    				if(type == TYPE_OP_SPLIT_OFF) {
+                    	System.out.println("Split Off");
+                    	dummyDevice.mainFrame.m_freezeDlg.setMsg(dummyDevice.mainFrame.getProperty("SplitMirror_Msg_SplitOff"));
+        	        	realSMP.splitOff();
+        			}
+    			} finally {
+    				// release host lock, also when the split throws
+    				if(retVol != null) {
+    					System.out.println("Unlock volume ...");
+    					snap_cmd.unLockHostLunByBAS(
+    							realSMP.getSrcSMSUid(), srcSMS.realSMS.getLdLvId(), 
+    							srcSMS.realSMS.getPartitionTag(), retVol);
+    				}
     			}
     		} catch (IOException iEx) {
     			// An IOException still goes on to split and unlock. If the lock call itself threw,

@@ -667,7 +667,7 @@ public class SnapshotHandle {
 				// At the total limit no new BAT may be made. The run continues only if an empty
 				// BAT can be reused.
 				if (batCount[0] >= Integer.parseInt(globalVal.get(dataServiceCode.GlobalAttribute[1]).toString())) {
-					log.debug("BAS:0x" + Long.toHexString(snap_bas_id[i]) + " has reached MAX Snapshot images:" + batCount[1]);
+					log.debug("BAS:0x" + Long.toHexString(snap_bas_id[i]) + " has reached MAX Snapshot images:" + batCount[0]);
 					createNewBAT[i] = false;
 				}
 
@@ -763,7 +763,7 @@ public class SnapshotHandle {
 
 								try {
 									long idx = server.evtMgr.issueEvent(3,
-											"Schedule Name:" + ((Rule)schedules[0].rules.get(0)).name + " Snapshot Set:0x" + Long.toHexString(snap_bas_id[0]) + msg
+											"Schedule Name:" + ((Rule)schedules[0].rules.get(0)).name + " Snapshot Set:0x" + Long.toHexString(snap_bas_id[i]) + msg
 											);
 									server.issueNewEvent(idx);
 								} catch (Exception xe) {}
@@ -778,7 +778,7 @@ public class SnapshotHandle {
 					if (handles[i] == null) {
 						log.debug("lock basid:" + Long.toHexString(snap_bas_id[i]) + " failed on vol not init");
 					} else {
-						log.debug("lock basid:" + Long.toHexString(snap_bas_id[i]) + " handles:" + handles.length);
+						log.debug("lock basid:" + Long.toHexString(snap_bas_id[i]) + " handles:" + handles[i].length);
 					}
 				}
 			}
@@ -825,7 +825,7 @@ public class SnapshotHandle {
 
 								try {
 									long idx = server.evtMgr.issueEvent(3,
-											"Schedule Name:" + ((Rule)schedules[0].rules.get(0)).name + " Snapshot Set:0x" + Long.toHexString(snap_bas_id[0]) + msg
+											"Schedule Name:" + ((Rule)schedules[0].rules.get(0)).name + " Snapshot Set:0x" + Long.toHexString(snap_bas_id[i]) + msg
 											);
 									server.issueNewEvent(idx);
 								} catch (Exception xe) {}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
+import jalterix.data.EIObject;
 import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
 import jalterix.dataService.dataServiceCode;
@@ -106,6 +109,10 @@ public class DeviceTest {
         smp.startSync();
         device.refreshEIObjectData(smp);
         assertFalse(smp.canDoOp("reSync"));
+        // the array no longer lists the target SMS
+        device.dataManager.remove(31, smp.getDstSMSUid());
+        assertFalse(smp.isDestSMSMapped());
+        assertFalse(smp.canDoOp("reSync"));
     }
 
     @Test
@@ -119,12 +126,18 @@ public class DeviceTest {
         assertEquals(1, sms.getDataBlockSize());
         assertEquals(1024, sms.getTotalNumOfDataBlocks());
         assertEquals("On-line, ", sms.getStatusString());
+        assertEquals("", sms.getOpString());
+        assertEquals(0, sms.getCompletePercentage());
         assertTrue(sms.isSMSPartition(0, 1));
         assertFalse(sms.isSMSPartition(0, 2));
         assertTrue(sms.isSMSPartition(0, -1));
         SMP smp = sms.getSMP();
         assertEquals("3000000000000001", smp.getSMPIdString());
         assertEquals("2000000000000002", smp.getDstSMSIdString());
+        ByteBuffer rec = ByteBuffer.wrap(smp.source).order(ByteOrder.LITTLE_ENDIAN);
+        rec.putInt(EIObject.layout("dsSMP.def").get("Totalnumberofdatablockstosync")[0], 40000000);
+        rec.putInt(EIObject.layout("dsSMP.def").get("Numberofdatablocksalreadysync")[0], 30000000);
+        assertEquals(75, smp.getSyncCompletePercentage());
 
         SMS onVolume = createMounted(FREE_SAS, 0x10, 1);
         assertEquals("10", onVolume.getLdLvIdString());

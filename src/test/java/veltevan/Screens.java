@@ -32,7 +32,12 @@ public class Screens {
     }
 
     public Screens(int opSeconds) throws Exception {
-        array = new ArrayAgent(0, opSeconds).start();
+        this(new ArrayAgent(0, opSeconds));
+    }
+
+    /** On an array the test has set up; starts it. */
+    public Screens(ArrayAgent array) throws Exception {
+        this.array = array.start();
         device = new Device(InetAddress.getLoopbackAddress().getHostAddress(), array.getPort());
         Thread answerer = new Thread(() -> {
             while (!closed) {

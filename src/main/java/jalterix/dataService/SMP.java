@@ -187,13 +187,13 @@ public class SMP extends EIObject {
      */
     public int getSyncCompletePercentage(){
         // The zero guard avoids division by zero. Integer division truncates, so 1 of 3 blocks
-        // gives 33. already*100 is int arithmetic and wraps once already exceeds 21474836.
+        // gives 33. already*100 is long arithmetic, so large volumes do not wrap.
         if (this.getTotalNumberBlksToSync() == 0) return 0;
         System.out.println("percentage:"+this.getNumberBlksAlreadySync()+","
                 +this.getTotalNumberBlksToSync()+","
-                +(this.getNumberBlksAlreadySync()*100/
+                +(this.getNumberBlksAlreadySync()*100L/
                 this.getTotalNumberBlksToSync()));
-        return this.getNumberBlksAlreadySync()*100/ this.getTotalNumberBlksToSync();
+        return (int) (this.getNumberBlksAlreadySync()*100L/ this.getTotalNumberBlksToSync());
     }
     
     /**
@@ -294,11 +294,12 @@ public class SMP extends EIObject {
     }
     
     /**
-     * The device must hold an SMS for the destination uid; its ld/lv id and partition index are
-     * passed to the device's mapping check.
+     * The destination SMS's ld/lv id and partition index are passed to the device's mapping
+     * check. Returns false when the device holds no SMS for the destination uid.
      */
     public boolean isDestSMSMapped(){        
         SMS destSMS = device.getSMSObject(this.getDstSMSUid());
+        if(destSMS == null) return false;
         if(device.IsLdLvMapped(destSMS.getLdLvId(), destSMS.getPartitionIndex()))
             return true;
         else

@@ -28,8 +28,8 @@ public class SMS extends EIObject {
     int  maxNumOfVLT;
     String srcOfSMP = "", destOfSMP = "";
     /**
-     * Stays null when the extra-information offset is 0. getOpString() and getCompletePercentage()
-     * dereference it.
+     * Stays null when the extra-information offset is 0. getOpString() then gives "" and
+     * getCompletePercentage() 0.
      */
     public MountStatusExtraInfor mountExtraInfor;
 
@@ -106,6 +106,7 @@ public class SMS extends EIObject {
         // Reads two bytes at offset 0 of the check extra information and shifts right by 5. For
         // example, 0x0040 gives 2, "Initializing, ". Higher bits shift down too, so 0x00C0 gives
         // 6, which is "".
+        if (mountExtraInfor == null) return "";
         int status = Tool.getInt(mountExtraInfor.checkExtraInfor.getSCEI(),0,2);
         status = status | 0;
 
@@ -128,6 +129,7 @@ public class SMS extends EIObject {
     }
 
     public int getCompletePercentage(){
+        if (mountExtraInfor == null) return 0;
         Tool.printHexBytes(Tool.getByte(this.mountExtraInfor.checkExtraInfor.getSCEI(),2,4), "SMS getCompletePercentage ");
         // Only the low 8 bits of the 4-byte value at offset 2 are returned.
         return Tool.getInt(this.mountExtraInfor.checkExtraInfor.getSCEI(),2,4) &0xFF;

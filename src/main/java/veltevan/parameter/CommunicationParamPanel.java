@@ -419,7 +419,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 			selV6RedundantGatewayOfLan[i] = curV6RedundantGatewayOfLan[i];
 		}
 
-		Vector tmpVector = null;
+		Vector tmpVector = new Vector();
 		try {
 			tmpVector = new Vector(parent.getCurrentDevice().realDevice
 					.getPage69().getIPs(true));
@@ -893,7 +893,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		ISNSDelBtn.setText(parent
 				.getProperty("cfgParaPaneISNS_DelAServerIP"));
 		// Deleting asks for confirmation first, then sends the delete page for the selected
-		// address. Errors are only printed.
+		// address. A failure shows the delete-failed message.
 		ISNSDelBtn.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -912,12 +912,10 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 										.getPage69().getDelIPPageData(false, IP));
 						msg.showMessageDialog(parent
 								.getProperty("cfgParaPaneMsg_2"));
-					} catch (AgentException e1) {
+					} catch (AgentException | EIException | UnknownHostException e1) {
 						e1.printStackTrace();
-					} catch (EIException e1) {
-						e1.printStackTrace();
-					} catch (UnknownHostException e1) {
-						e1.printStackTrace();
+						msg.showMessageDialog(parent.getProperty("cfgParaPaneISNS_Msg_DelIPFail") + "!",
+								parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
@@ -1525,13 +1523,14 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		} else if (rb_V6disable.isSelected()) {
 			selV6NetTypeOfLan[curLanIdx] = 2;
 		}
-		// The label is the button text, " -- ", the MAC, a space, and then either the localized
-		// management-port tag in brackets or, when the port string is empty, that empty string.
-		lanPortBox.setLabel(rbutLan[i].getText() + " -- " + macAddrOfLan[i]
-				+ " "
-				+ ((!strManagePort[i].equals("")) ? "("
+		// The label is the button text, the localized management-port tag in brackets when the
+		// port string is not empty, " -- " and the MAC. It ends with the MAC, which the radio
+		// handlers match to find the shown LAN.
+		lanPortBox.setLabel(rbutLan[i].getText()
+				+ ((!strManagePort[i].equals("")) ? " ("
 						+ parent.getProperty("cfgParaPaneManagementPort")
-						+ ")" : strManagePort[i]));
+						+ ")" : strManagePort[i])
+				+ " -- " + macAddrOfLan[i]);
 
 		tf_gateway.setText(apply ? selGatewayOfLan[i] : curGatewayOfLan[i]);
 		tf_subnetMask.setText(apply ? selSubnetOfLan[i] : curSubnetOfLan[i]);
@@ -1972,68 +1971,65 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 
 	/**
 	 * Sends only the COM settings that differ from cur; device port 0 is COM 1 and port 1 is COM
-	 * 2. cur takes the new value before the call is made. In dummy mode only cur is updated.
+	 * 2. cur takes the new value once the device accepts it, so a refused one is sent again by a
+	 * later Apply, and a refusal shows an error. In dummy mode nothing is sent.
 	 */
 	void CfgCOMPort() {
 		if (curEmulationOfCom1 != selEmulationOfCom1) {
-			curEmulationOfCom1 = selEmulationOfCom1;
 			if (!parent.dummyMode) {
 				try {
 					parent.getCurrentDevice().realDevice
 							.setRs232Termination(0, selEmulationOfCom1);
-				} catch (EIException eiEx) {
-					Tool.printDebugMsg(eiEx);
-					eiEx.printStackTrace();
-				} catch (AgentException agEx) {
-					Tool.printDebugMsg(agEx);
-					agEx.printStackTrace();
+					curEmulationOfCom1 = selEmulationOfCom1;
+				} catch (EIException | AgentException ex) {
+					Tool.printDebugMsg(ex);
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
 		if (curEmulationOfCom2 != selEmulationOfCom2) {
-			curEmulationOfCom2 = selEmulationOfCom2;
 			if (!parent.dummyMode) {
 				try {
 					parent.getCurrentDevice().realDevice
 							.setRs232Termination(1, selEmulationOfCom2);
-				} catch (EIException eiEx) {
-					Tool.printDebugMsg(eiEx);
-					eiEx.printStackTrace();
-				} catch (AgentException agEx) {
-					Tool.printDebugMsg(agEx);
-					agEx.printStackTrace();
+					curEmulationOfCom2 = selEmulationOfCom2;
+				} catch (EIException | AgentException ex) {
+					Tool.printDebugMsg(ex);
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
 		if (curBaudOfCom1 != selBaudOfCom1) {
-			curBaudOfCom1 = selBaudOfCom1;
 			if (!parent.dummyMode) {
 				try {
 					// Combo position back to device index: position 2 is sent as 5, that is (1 <<
 					// 5) * 300 = 9600. The COM 2 write below uses the same offset.
 					parent.getCurrentDevice().realDevice.setRs232Baudrate(0,
 							selBaudOfCom1 + 3);
-				} catch (EIException eiEx) {
-					Tool.printDebugMsg(eiEx);
-					eiEx.printStackTrace();
-				} catch (AgentException agEx) {
-					Tool.printDebugMsg(agEx);
-					agEx.printStackTrace();
+					curBaudOfCom1 = selBaudOfCom1;
+				} catch (EIException | AgentException ex) {
+					Tool.printDebugMsg(ex);
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
 		if (curBaudOfCom2 != selBaudOfCom2) {
-			curBaudOfCom2 = selBaudOfCom2;
 			if (!parent.dummyMode) {
 				try {
 					parent.getCurrentDevice().realDevice.setRs232Baudrate(1,
 							selBaudOfCom2 + 3);
-				} catch (EIException eiEx) {
-					Tool.printDebugMsg(eiEx);
-					eiEx.printStackTrace();
-				} catch (AgentException agEx) {
-					Tool.printDebugMsg(agEx);
-					agEx.printStackTrace();
+					curBaudOfCom2 = selBaudOfCom2;
+				} catch (EIException | AgentException ex) {
+					Tool.printDebugMsg(ex);
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -2050,7 +2046,8 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		ret[0] = false; // cfg
 		ret[1] = true; // valid
 
-		for (int i = 0; i < lanCount; i++) {
+		int i;
+		for (i = 0; i < lanCount; i++) {
 			// Flush the fields and radios of the shown LAN into sel before comparing.
 			if (rbutLan[i].isSelected())
 				rb_lan_actionPerformed(null, i, true);
@@ -2114,51 +2111,39 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 					// ==========Check valid========
 					if (curNetTypeOfLan[i] == 0) {
 
-						// Checked for static IPv4 only. If a primary address fails, the loop stops
-						// with ret[1] false whichever way the redundant check turns out.
+						// Checked for static IPv4 only. If a primary or a redundant address fails,
+						// the loop stops with ret[1] false.
 						if (!parent
 								.isValidIPV4(curIpAddressOfLan[i])
 								|| !parent.isValidIPV4(curSubnetOfLan[i])
 								|| !parent
-										.isValidIPV4(curGatewayOfLan[i])) {
+										.isValidIPV4(curGatewayOfLan[i])
+								|| !parent
+										.isValidIPV4(curRedundantIpAddressOfLan[i])
+								|| !parent
+										.isValidIPV4(curRedundantSubnetOfLan[i])
+								|| !parent
+										.isValidIPV4(curRedundantGatewayOfLan[i])) {
 
 							ret[1] = false;
-							if (parent.getCurrentDevice().realDevice
-									.supportRedundantIP()) {
-								if (!parent
-										.isValidIPV4(curRedundantIpAddressOfLan[i])
-										|| !parent
-												.isValidIPV4(curRedundantSubnetOfLan[i])
-										|| !parent
-												.isValidIPV4(curRedundantGatewayOfLan[i]))
-									ret[1] = false;
-								else
-									break;
-							}
 							break;
 						}
 					}
-					// IPv6 addresses are checked only for static with some value given; DHCP and
-					// disabled skip the check.
+					// IPv6 addresses, primary and redundant, are checked only for static with
+					// some value given; DHCP and disabled skip the check.
 					if (V6ToDisable || curV6NetTypeOfLan[i] != 0) {
 
 					} else if (!parent.isValidIp(curV6IpAddressOfLan[i])
 							|| !parent.isValidIp(curV6SubnetOfLan[i])
 							|| !parent
-									.isValidIp(curV6GatewayOfLan[i])) {
-						ret[1] = false;
-						if (parent.getCurrentDevice().realDevice
-								.supportRedundantIP()) {
-							if (!parent
+									.isValidIp(curV6GatewayOfLan[i])
+							|| !parent
 									.isValidIp(curV6RedundantIpAddressOfLan[i])
-									|| !parent
-											.isValidIp(curV6RedundantSubnetOfLan[i])
-									|| !parent
-											.isValidIp(curV6RedundantGatewayOfLan[i]))
-								ret[1] = false;
-							else
-								break;
-						}
+							|| !parent
+									.isValidIp(curV6RedundantSubnetOfLan[i])
+							|| !parent
+									.isValidIp(curV6RedundantGatewayOfLan[i])) {
+						ret[1] = false;
 						break;
 					}
 					// ========Cfg========
@@ -2355,6 +2340,14 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 								.isValidIPV4(curGatewayOfLan[i])) {
 							ret[1] = false;
 							break;
+						} else if (!parent
+								.isValidIPV4(curRedundantIpAddressOfLan[i])
+								|| !parent
+										.isValidIPV4(curRedundantSubnetOfLan[i])
+								|| !parent
+										.isValidIPV4(curRedundantGatewayOfLan[i])) {
+							ret[1] = false;
+							break;
 						}
 
 					}
@@ -2449,6 +2442,10 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 				}
 			}
 		}
+		// The refused LAN's cur took its values before the check: -1, no type, makes the next
+		// Apply compare, check and send them anew.
+		if (!ret[1])
+			curNetTypeOfLan[i] = -1;
 		return ret;
 	}
 

@@ -35,6 +35,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -1192,14 +1193,15 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 int ret = 0;
-                                // Reissues setShutdown every 500 ms until it returns 3. Exceptions
-                                // are swallowed and the loop carries on. Returning 3 is the only
-                                // way out.
+                                // Reissues setShutdown every 500 ms until it returns 3. An
+                                // exception, such as a device that no longer answers, ends it.
                                 while (ret != 3) {
                                     try {
                                         ret = srcLD.setShutdown();
                                         Thread.sleep(500L);
                                     } catch (Exception ex) {
+                                        Tool.printDebugMsg(ex);
+                                        break;
                                     }
                                 }
                                 return this;
@@ -1230,12 +1232,14 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                             public Object construct() {
                                 int ret = 0;
                                 // Same polling as the source shutdown: every 500 ms until
-                                // setShutdown returns 3, with exceptions ignored.
+                                // setShutdown returns 3 or throws.
                                 while (ret != 3) {
                                     try {
                                         ret = destLD.setShutdown();
                                         Thread.sleep(500L);
                                     } catch (Exception ex) {
+                                        Tool.printDebugMsg(ex);
+                                        break;
                                     }
                                 }
                                 return this;
@@ -1350,6 +1354,8 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                                         ret = destLD.setShutdown();
                                         Thread.sleep(500L);
                                     } catch (Exception ex) {
+                                        Tool.printDebugMsg(ex);
+                                        break;
                                     }
                                 }
                                 return this;
@@ -1501,12 +1507,14 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                             BorderFactory.createMatteBorder(2,3,2,3,
                                                       table.getSelectionBackground());
                     }
+                    setBorder(selectedBorder);
                 } else {
                     if (unselectedBorder == null) {
                         unselectedBorder =
                             BorderFactory.createMatteBorder(2,3,2,3,
                                                       table.getBackground());
                     }
+                    setBorder(unselectedBorder);
                 }
                 // Every bordered cell gets the same icon whatever its colour. This instance is
                 // built with bordering on.
@@ -1664,10 +1672,10 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             					}
             					
             				}
-            				// Fires one table-wide change per pass, and only if at least one SMP
-            				// was refreshed. Idle passes cause no repaint.
+            				// Fires one table-wide change per pass, on the event thread, and only if
+            				// at least one SMP was refreshed. Idle passes cause no repaint.
             				if (changed)
-            					parent.getCurrentDevice().tabmodSMP.fireTableDataChanged();
+            					SwingUtilities.invokeLater(parent.getCurrentDevice().tabmodSMP::fireTableDataChanged);
             			} catch(Exception e) {
             				Tool.printDebugMsg(e);
             				e.printStackTrace();

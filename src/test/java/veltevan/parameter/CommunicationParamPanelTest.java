@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import standin.ArrayAgent;
 import veltevan.Screens;
 
 public class CommunicationParamPanelTest {
@@ -55,6 +56,17 @@ public class CommunicationParamPanelTest {
     }
 
     @Test
+    public void refusedSerialSettingShowsAnErrorAndIsSentAgain() throws Exception {
+        screens.array.baudRange[1] = 7;
+        screens.onEdt(() -> panel.cb_baudrate.setSelectedIndex(5));
+        apply();
+        assertEquals("Setting the serial port failed !", screens.messages.get(1));
+        screens.array.baudRange[1] = 8;
+        apply();
+        assertArrayEquals(new int[] { 1, 8 }, (int[]) screens.device.getRs232Parameter().get(0));
+    }
+
+    @Test
     public void selectingTheScreenAgainKeepsCom2Settings() throws Exception {
         Screens.focus(panel.rb_rs232_2);
         screens.onEdt(() -> panel.rb_rs232_2.doClick());
@@ -82,6 +94,29 @@ public class CommunicationParamPanelTest {
         screens.onEdt(() -> panel.tf_ipAddress.setText("300.1.2.3"));
         apply();
         assertEquals("192.0.2.10", lan(0)[11]);
+        assertEquals("An address is not valid; nothing more was sent !", screens.messages.get(1));
+    }
+
+    @Test
+    public void invalidRedundantAddressIsRefusedWithAndWithoutIPv6() throws Exception {
+        refusesAnInvalidRedundantAddress();
+        screens.close();
+        ArrayAgent noIPv6 = new ArrayAgent(0, 2);
+        noIPv6.features.put("IPv6", false);
+        screens = new Screens(noIPv6);
+        panel = (CommunicationParamPanel) screens.select(2);
+        refusesAnInvalidRedundantAddress();
+    }
+
+    void refusesAnInvalidRedundantAddress() throws Exception {
+        screens.onEdt(() -> {
+            panel.rbutLan[1].doClick();
+            panel.rb_static.doClick();
+            panel.tf_ipAddress_R.setText("300.1.2.3");
+        });
+        apply();
+        assertEquals("1", lan(1)[0]);
+        assertEquals("192.0.2.21", lan(1)[17]);
         assertEquals("An address is not valid; nothing more was sent !", screens.messages.get(1));
     }
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
 import jalterix.dataService.dataServiceCode;
+import jalterix.snapshot.SnapshotCmd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +171,20 @@ public class SplitMirrorPaneTest {
     }
 
     @Test
+    public void failedSplitOffUnlocksTheSourceVolume() throws Exception {
+        selectSMS(0);
+        selectDest(0);
+        SMP smp = pair();
+        // another client deletes the pair, so the array refuses the split after the host lock
+        screens.device.getAgent().request("deleteSMP", smp.getSASUid(), smp.getSrcSMSUid(), smp.getSMPUid());
+        screens.onEdt(() -> pane.jMenuItem34.doClick());
+        assertEquals("Split off failed !", screens.messages.get(0));
+        SMS src = screens.device.getSMSObject(smp.getSrcSMSUid());
+        new SnapshotCmd(screens.device.getAgent()).lockHostLunByBAS(src.getSMSUid(), src.getLdLvId(),
+                src.getPartitionTag(), true);
+    }
+
+    @Test
     public void pauseThenContinueSync() throws Exception {
         selectSMS(0);
         selectDest(0);
@@ -200,5 +217,16 @@ public class SplitMirrorPaneTest {
         assertTrue(Screens.waitFor(() -> dd.getLd(0).realLD.getShutdownState() == 3));
         assertEquals(2, screens.messages.size());
         assertEquals("The logical drive is shutting down.", screens.messages.get(1));
+    }
+
+    @Test
+    public void shutdownPollingEndsWhenTheArrayIsGone() throws Exception {
+        selectSMS(0);
+        selectDest(0);
+        screens.onEdt(() -> pane.jMenuItem38.doClick());
+        screens.array.close();
+        // no worker of the pane polls any more, but the one that waits to resume the info thread
+        assertTrue(Screens.waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(t -> t.contains("SplitMirrorPane$") && t.contains(".construct(") && !t.contains("setContinue"))));
     }
 }
