@@ -74,11 +74,11 @@ public class DummySMP {
      */
     public void initModels() {
         int i;
-        String rowSMSId;
+        String rowSMPId;
 
         for (i = 0; i < dummyDevice.tabmodSMP.getRowCount(); i++) {
-            rowSMSId= (String)dummyDevice.tabmodSMP.getValueAt(i, 3);
-            if (!rowSMSId.equals(realSMP.getSMPIdString())) { continue; }
+            rowSMPId= (String)dummyDevice.tabmodSMP.getValueAt(i, 3);
+            if (!rowSMPId.equals(realSMP.getSMPIdString())) { continue; }
                       
             dummyDevice.tabmodSMP.setValueAt(this, i, 0);
             dummyDevice.tabmodSMP.setValueAt(new Color(0, 0, 255), i, 1);

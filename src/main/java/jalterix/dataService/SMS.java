@@ -382,7 +382,7 @@ public int getSMSMSEIO(){
         srcOfSMP="";
         destOfSMP="";
         initSrcSMPLabel();
-        initDestMPLabel();
+        initDestSMPLabel();
     }
 
     private void initSrcSMPLabel()throws AgentException, EIException{
@@ -397,7 +397,7 @@ public int getSMSMSEIO(){
         }
     }
 
-    private void initDestMPLabel()throws AgentException, EIException{
+    private void initDestSMPLabel()throws AgentException, EIException{
         destOfSMP="";
         System.out.println("device.getLabel(this, dataServiceCode.preDefinedObjAttribute[0]) " + device.getLabel(this, dataServiceCode.preDefinedObjAttribute[0]));
         // Same parse as initSrcSMPLabel(), but a first part of "Target" sets destOfSMP.

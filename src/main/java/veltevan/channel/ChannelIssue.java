@@ -4,9 +4,9 @@ public class ChannelIssue {
     public int logicalChlNo;
     public int chlType;
 
-    public ChannelIssue(int no, int chipType) {
+    public ChannelIssue(int no, int chlType) {
         this.logicalChlNo = no;
-        this.chlType = chipType;
+        this.chlType = chlType;
     }
 
     /**

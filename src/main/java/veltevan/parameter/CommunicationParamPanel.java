@@ -447,7 +447,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 		tabPaneIPVer.setBackground(parent.secondBackground);
 		tabPaneIPVer.setFont(new Font("Dialog", 1, 13));
 		tabPaneIPVer.setForeground(SystemColor.textHighlight);
-		tabPaneIPVer.addChangeListener(new CommunicationnParamPanel_jTabbedPane1_changeAdapter(
+		tabPaneIPVer.addChangeListener(new CommunicationParamPanel_jTabbedPane_IPVer_changeAdapter(
 				this));
 
 		iconNone = parent.getImageIcon("radioButton_none");
@@ -2746,11 +2746,11 @@ class CommunicationParamPanel_cb_rs232Emulation_actionAdapter implements
 	}
 }
 
-class CommunicationnParamPanel_jTabbedPane1_changeAdapter implements
+class CommunicationParamPanel_jTabbedPane_IPVer_changeAdapter implements
 		javax.swing.event.ChangeListener {
 	CommunicationParamPanel adaptee;
 
-	CommunicationnParamPanel_jTabbedPane1_changeAdapter(
+	CommunicationParamPanel_jTabbedPane_IPVer_changeAdapter(
 			CommunicationParamPanel adaptee) {
 		this.adaptee = adaptee;
 	}

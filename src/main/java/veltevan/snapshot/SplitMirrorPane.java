@@ -506,7 +506,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
         SASTable.addMouseListener(new SplitMirrorPane_SASTable_mouseAdapter(this));
         SMSTable.addMouseListener(new SplitMirrorPane_SMSTable_mouseAdapter(this));
         SMPTable.addMouseListener(new SplitMirrorPane_SMPTable_mouseAdapter(this));
-        belongSMSTable.addMouseListener(new SplitMirrorPane_belongSMMTable_mouseAdapter(this));
+        belongSMSTable.addMouseListener(new SplitMirrorPane_belongSMSTable_mouseAdapter(this));
 
         SMPTable.getColumnModel().getColumn(2).setCellRenderer(cRenderer);
 
@@ -806,7 +806,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
     /**
      * 鼠标点击dest SMS 表格中的事件处理
      */
-    public void belongSMMTable_mouseClicked(MouseEvent e) {
+    public void belongSMSTable_mouseClicked(MouseEvent e) {
 
         int col = 0;
         if (e != null) {
@@ -1733,15 +1733,15 @@ class SplitMirrorPane_SMPTable_mouseAdapter extends MouseAdapter {
     }
 }
 
-class SplitMirrorPane_belongSMMTable_mouseAdapter extends MouseAdapter {
+class SplitMirrorPane_belongSMSTable_mouseAdapter extends MouseAdapter {
     SplitMirrorPane adaptee;
 
-    SplitMirrorPane_belongSMMTable_mouseAdapter(SplitMirrorPane adaptee) {
+    SplitMirrorPane_belongSMSTable_mouseAdapter(SplitMirrorPane adaptee) {
         this.adaptee = adaptee;
     }
 
     public void mouseClicked(MouseEvent e) {
-        adaptee.belongSMMTable_mouseClicked(e);
+        adaptee.belongSMSTable_mouseClicked(e);
     }
 }
 

@@ -57,7 +57,7 @@ public class SplitMirrorPaneTest {
     void selectDest(int row) throws Exception {
         screens.onEdt(() -> {
             pane.belongSMSTable.changeSelection(row, 0, false, false);
-            pane.belongSMMTable_mouseClicked(null);
+            pane.belongSMSTable_mouseClicked(null);
         });
     }
 
