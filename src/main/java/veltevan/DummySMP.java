@@ -81,8 +81,8 @@ public class DummySMP {
             if (!rowSMPId.equals(realSMP.getSMPIdString())) { continue; }
                       
             dummyDevice.tabmodSMP.setValueAt(this, i, 0);
-            dummyDevice.tabmodSMP.setValueAt(new Color(0, 0, 255), i, 1);
-            dummyDevice.tabmodSMP.setValueAt(new Color(0, 0, 255), i, 2);
+            dummyDevice.tabmodSMP.setValueAt(Color.BLUE, i, 1);
+            dummyDevice.tabmodSMP.setValueAt(Color.BLUE, i, 2);
             dummyDevice.tabmodSMP.setValueAt(realSMP.getSrcSMSIdString(), i, 4);
             dummyDevice.tabmodSMP.setValueAt(realSMP.getDstSMSIdString(), i, 5);
             dummyDevice.tabmodSMP.setValueAt(realSMP.getCreateTime(), i, 6);
@@ -100,8 +100,8 @@ public class DummySMP {
         if (i == dummyDevice.tabmodSMP.getRowCount()) {
             Vector rowData = new Vector();
             rowData.addElement(this);
-            rowData.addElement(new Color(0, 0, 255));
-            rowData.addElement(new Color(0, 0, 255));
+            rowData.addElement(Color.BLUE);
+            rowData.addElement(Color.BLUE);
             rowData.addElement(realSMP.getSMPIdString());
             rowData.addElement(realSMP.getSrcSMSIdString());
             rowData.addElement(realSMP.getDstSMSIdString());
@@ -186,7 +186,7 @@ public class DummySMP {
     
     public void startCopy() throws AgentException, EIException {
     	realSMP.startCopy();
-    	realSMP.setVolCopyLabel("VOL_COPY");
+    	realSMP.setVolCopyLabel(SMP.LABEL_VOLUME_COPY);
     }
 
 

@@ -382,7 +382,7 @@ public class SMP extends EIObject {
     public boolean syncComplete(){
         // Complete means the completion time is neither -1 nor 0. Both values mean not complete.
         if((this.getSyncCompleteTime() != STATUS_HAS_NOT_BEEN_INITIATED)
-                && (this.getSyncCompleteTime() != 0)){
+                && (this.getSyncCompleteTime() != STATUS_SYNC_NOT_COMPLETE)){
             return true;
         }
         return false;

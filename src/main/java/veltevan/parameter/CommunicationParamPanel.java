@@ -445,7 +445,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 
 		tabPaneIPVer.setTabPlacement(JTabbedPane.TOP);
 		tabPaneIPVer.setBackground(parent.secondBackground);
-		tabPaneIPVer.setFont(new Font("Dialog", 1, 13));
+		tabPaneIPVer.setFont(new Font("Dialog", Font.BOLD, 13));
 		tabPaneIPVer.setForeground(SystemColor.textHighlight);
 		tabPaneIPVer.addChangeListener(new CommunicationParamPanel_jTabbedPane_IPVer_changeAdapter(
 				this));

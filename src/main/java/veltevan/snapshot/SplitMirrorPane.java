@@ -1,6 +1,7 @@
 package veltevan.snapshot;
 
 import jalterix.Device;
+import jalterix.dataService.SMP;
 
 import com.borland.jbcl.control.GroupBox;
 import com.borland.jbcl.layout.VerticalFlowLayout;
@@ -696,13 +697,13 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
         groupBoxSAS.setVisible(true);
         panTitleSMP.setVisible(true);
         groupBoxSAS.setLayout(borderLayout7);
-        groupBoxSAS.setFont(new java.awt.Font("SansSerif", 0, 13));
+        groupBoxSAS.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 13));
         groupBoxSAS.setForeground(Color.black);
         groupBoxSAS.setBackground(parent.secondBackground);
         groupBoxSAS.add(jScrollPaneSAS, BorderLayout.CENTER);
 
         groupBoxSMS.setLayout(bLayoutSAS);
-        groupBoxSMS.setFont(new java.awt.Font("SansSerif", 0, 13));
+        groupBoxSMS.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 13));
         groupBoxSMS.setLabel(parent.getProperty("SplitMirror_GroupLabelSMS"));
         groupBoxSAS.setLabel(parent.getProperty("configDataServiceSAS_GroupTitle"));
         groupBoxSMP.setLabel(parent.getProperty("SplitMirror_GroupLabelSMP"));
@@ -713,13 +714,13 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
         groupBoxSMS.add(jScrollPaneSMS, BorderLayout.CENTER);
 
         groupBoxSMP.setLayout(new BorderLayout());
-        groupBoxSMP.setFont(new java.awt.Font("SansSerif", 0, 13));
+        groupBoxSMP.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 13));
         groupBoxSMP.setForeground(Color.black);
         groupBoxSMP.setBackground(parent.secondBackground);
         groupBoxSMP.add(jScrollPaneSMP, BorderLayout.CENTER);
 
         groupBoxBelongSMS.setLayout(new BorderLayout());
-        groupBoxBelongSMS.setFont(new java.awt.Font("SansSerif", 0, 13));
+        groupBoxBelongSMS.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 13));
         groupBoxBelongSMS.setForeground(Color.black);
         groupBoxBelongSMS.setBackground(parent.secondBackground);
         groupBoxBelongSMS.add(jScrollPaneBelongSMS, BorderLayout.CENTER);
@@ -856,7 +857,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
         		// A sync complete time of -1 is the paused state (TargetSMSRenderer shows it as
         		// paused). In that case the item offers "continue"; otherwise it offers "pause".
         		// The action command switches with the text so the handler follows the label.
-        		if (selectedDestSMS.realSMS.getSMP().getSyncCompleteTime() == -1) {
+        		if (selectedDestSMS.realSMS.getSMP().getSyncCompleteTime() == SMP.STATUS_SYNC_PAUSED) {
         			jMenuItem35.setText(parent.getProperty("SplitMirror_MenuItem_ContiSync"));
         			jMenuItem35.setActionCommand("contiSync");
         		} else {
@@ -935,7 +936,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
         		jMenuItem24.setEnabled(false);
 
         	if (selectedSMP.realSMP.syncIsInProgress()) {
-        		if (selectedSMP.realSMP.getSyncCompleteTime() == -1) {
+        		if (selectedSMP.realSMP.getSyncCompleteTime() == SMP.STATUS_SYNC_PAUSED) {
         			jMenuItem25.setText(parent.getProperty("SplitMirror_MenuItem_ContiSync"));
         			jMenuItem25.setActionCommand("contiSync");
         		} else {
@@ -1436,9 +1437,9 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                 header.getTable().getCellEditor().stopCellEditing();
             }
             boolean isAscent;
-            // The renderer's state for the column decides the direction: state 1 sorts ascending,
+            // The renderer's state for the column decides the direction: UP sorts ascending,
             // and anything else sorts descending.
-            if (1 == renderer.getState(col)) {
+            if (SortButtonRenderer.UP == renderer.getState(col)) {
                 isAscent = true;
             } else {
                 isAscent = false;
@@ -1548,7 +1549,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             }
             else if (column == 5) {
             	long time = dSMP.realSMP.getSplitTime();
-            	if (time == 0)
+            	if (time == SMP.STATUS_NOT_SPLIT)
             		setText(parent.getProperty("SplitMirror_SMPTable_NotSplit"));
             	else
             		setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
@@ -1558,9 +1559,9 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             	long time = dSMP.realSMP.getSyncCommenceTime();
             	// For the sync start time, -1 means the sync was never initialised and 0 means it
             	// was initialised with no recorded time.
-            	if (time == -1)
+            	if (time == SMP.STATUS_HAS_NOT_BEEN_INITIATED)
             		setText(parent.getProperty("SplitMirror_SMPTable_HasNotBeenInit"));
-            	else if(time == 0)
+            	else if(time == SMP.STATUS_HAS_BEEN_INITIATED)
             		setText(parent.getProperty("SplitMirror_SMPTable_HasBeenInit"));
             	else
             		setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
@@ -1570,9 +1571,9 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                 long time = dSMP.realSMP.getSyncCompleteTime();
                 // For the sync completion time, 0 means not yet complete and -1 means paused. The
                 // menu handlers use the same -1 test to choose between continue and pause.
-                if (time == 0)
+                if (time == SMP.STATUS_SYNC_NOT_COMPLETE)
                     setText(parent.getProperty("SplitMirror_SMPTable_SynNotComplete"));
-                else if (time == -1)
+                else if (time == SMP.STATUS_SYNC_PAUSED)
                     setText(parent.getProperty("SplitMirror_SMPTable_SynPaused"));
                 else                	
                     setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
@@ -1606,23 +1607,23 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             		setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
             }
             else if (column == 7) {
-            	if (time == 0)
+            	if (time == SMP.STATUS_NOT_SPLIT)
             		setText(parent.getProperty("SplitMirror_SMPTable_NotSplit"));
             	else
             		setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
             }
             else if (column == 8) {
-            	if (time == -1)
+            	if (time == SMP.STATUS_HAS_NOT_BEEN_INITIATED)
             		setText(parent.getProperty("SplitMirror_SMPTable_HasNotBeenInit"));
-            	else if(time == 0)
+            	else if(time == SMP.STATUS_HAS_BEEN_INITIATED)
             		setText(parent.getProperty("SplitMirror_SMPTable_HasBeenInit"));
             	else
             		setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
             }
             else if(column == 9) {
-                if (time == 0)
+                if (time == SMP.STATUS_SYNC_NOT_COMPLETE)
                     setText(parent.getProperty("SplitMirror_SMPTable_SynNotComplete"));
-                else if (time == -1)
+                else if (time == SMP.STATUS_SYNC_PAUSED)
                     setText(parent.getProperty("SplitMirror_SMPTable_SynPaused"));
                 else
                     setText(DATE_FMT.format(new Date((time + Device.BASETIME)*1000)));
