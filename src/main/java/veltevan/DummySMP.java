@@ -39,7 +39,7 @@ public class DummySMP {
         }
         
         DummySMP ret;
-        ret = (DummySMP)new DummySMP(dummyDevice,
+        ret = new DummySMP(dummyDevice,
                 dummyDevice.realDevice.createAndGetSMP(
                 srcSMSUid,
                 destSMS.realSMS.getSMSUid()));

@@ -91,7 +91,7 @@ public class DummySMS {
             dummyDevice.tabmodSMS.setValueAt(
                     realSMS.getLdLvIdString(), i, 4);
             dummyDevice.tabmodSMS.setValueAt(
-                    ((realSMS.getPartitionIndex()!= -1) ? (Object)(new Integer(realSMS.getPartitionIndex())) : new String("N/A")),
+                    ((realSMS.getPartitionIndex()!= -1) ? new Integer(realSMS.getPartitionIndex()) : new String("N/A")),
                     i, 5);
 
             break;
@@ -107,7 +107,7 @@ public class DummySMS {
             rowData.addElement(realSMS.getSASIdString());
             rowData.addElement(realSMS.getLdLvIdString());            
             rowData.addElement(
-            		(realSMS.getPartitionIndex()!= -1) ? (Object)(new Integer(realSMS.getPartitionIndex())) : new String("N/A"));            
+            		(realSMS.getPartitionIndex()!= -1) ? new Integer(realSMS.getPartitionIndex()) : new String("N/A"));            
             dummyDevice.tabmodSMS.insertRow(i, rowData);
         }
     }

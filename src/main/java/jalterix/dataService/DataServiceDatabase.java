@@ -169,7 +169,7 @@ public class DataServiceDatabase {
 						break;
 					}
 				}
-				if (foundInNew == false) {
+				if (!foundInNew) {
 					retOri.add(oriEntry);
 				}
 			}

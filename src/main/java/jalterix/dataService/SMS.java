@@ -108,8 +108,6 @@ public class SMS extends EIObject {
         // 6, which is "".
         if (mountExtraInfor == null) return "";
         int status = Tool.getInt(mountExtraInfor.checkExtraInfor.getSCEI(),0,2);
-        status = status | 0;
-
         status = status >> 5;
 
         String ret="";
@@ -140,8 +138,7 @@ public class SMS extends EIObject {
     }
 
     public byte[] getAffiliatedLogicalMediaID(){
-        byte[] id = this.getByteValue("AffiliatedLogicalMediaID");
-        return id;
+        return this.getByteValue("AffiliatedLogicalMediaID");
     }
 
     public String getLdLvIdString(){
@@ -156,25 +153,20 @@ public class SMS extends EIObject {
     }
 
     public int getPartitionIndex(){
-    	int partVlID;
-    	int partLdID;
-    	
         // Logical drives are searched before logical volumes, and the first id match wins. Returns
         // -1 when neither holds getLdLvId().
         ArrayList realLDs = device.dataManager.getEIObjects(12);
         for( int i = 0; i < realLDs.size(); i++ ){
             if( this.getLdLvId() == ((LogicalDrive)realLDs.get(i)).getId() ){
                 LogicalDrive realLd = (LogicalDrive)realLDs.get(i);
-                partLdID = realLd.partTag2partIdx( this.getPartitionTag() );
-                return partLdID;
+                return realLd.partTag2partIdx( this.getPartitionTag() );
             }
         }
         ArrayList realLVs = device.dataManager.getEIObjects(13);
         for( int i = 0; i < realLVs.size(); i++ ){
             if( this.getLdLvId() == ((LogicalVolume)realLVs.get(i)).getId() ){
                 LogicalVolume realLv = (LogicalVolume)realLVs.get(i);
-                partVlID = realLv.partTag2partIdx( this.getPartitionTag() );
-                return partVlID;
+                return realLv.partTag2partIdx( this.getPartitionTag() );
             }
         }
         return -1;

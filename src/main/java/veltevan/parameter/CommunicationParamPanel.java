@@ -427,7 +427,6 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 			e1.printStackTrace();
 		}
 		ISNSIPs.setListData(tmpVector);
-		tmpVector = null;
 		ISNSDelBtn.setEnabled(false);
 	}
 

@@ -789,8 +789,8 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
                     row.addElement(destSMS);
                     
                     row.addElement(smp);                    
-                    row.addElement(String.valueOf(smp.realSMP.getDstSMSIdString()));
-                    row.addElement(String.valueOf(smp.realSMP.getSMPIdString()));
+                    row.addElement(smp.realSMP.getDstSMSIdString());
+                    row.addElement(smp.realSMP.getSMPIdString());
                     // time columns are filled in by TargetSMSRenderer
                     row.addElement("");
                     row.addElement("");
@@ -1447,7 +1447,6 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
             ((SortableTableModel)header.getTable().getModel()).sortByColumn(sortCol, isAscent);
         }
         public void mouseReleased(MouseEvent e) {
-            int col = header.columnAtPoint(e.getPoint());
             // Clears the pressed look on release. The selected column stays marked.
             renderer.setPressedColumn(-1);
             header.repaint();
@@ -1642,7 +1641,7 @@ public class SplitMirrorPane extends JPanel  implements JobCreater,SetTextCall{
 		 */
 		public synchronized void run() {
             // check dummy mode or not
-            if (parent.dummyMode == true)
+            if (parent.dummyMode)
                 return;
 
 			try {
