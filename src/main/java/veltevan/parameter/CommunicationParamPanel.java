@@ -1983,7 +1983,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 				} catch (EIException | AgentException ex) {
 					Tool.printDebugMsg(ex);
 					ex.printStackTrace();
-					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+					msg.showMessageDialog(parent.getProperty("cfgParaPaneCOMFailed")
 							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -1997,7 +1997,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 				} catch (EIException | AgentException ex) {
 					Tool.printDebugMsg(ex);
 					ex.printStackTrace();
-					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+					msg.showMessageDialog(parent.getProperty("cfgParaPaneCOMFailed")
 							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -2013,7 +2013,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 				} catch (EIException | AgentException ex) {
 					Tool.printDebugMsg(ex);
 					ex.printStackTrace();
-					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+					msg.showMessageDialog(parent.getProperty("cfgParaPaneCOMFailed")
 							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -2027,7 +2027,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall {
 				} catch (EIException | AgentException ex) {
 					Tool.printDebugMsg(ex);
 					ex.printStackTrace();
-					JOptionPane.showMessageDialog(parent, parent.getProperty("cfgParaPaneCOMFailed")
+					msg.showMessageDialog(parent.getProperty("cfgParaPaneCOMFailed")
 							+ " !", parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				}
 			}

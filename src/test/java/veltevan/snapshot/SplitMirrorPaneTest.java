@@ -180,6 +180,7 @@ public class SplitMirrorPaneTest {
         screens.onEdt(() -> pane.jMenuItem34.doClick());
         assertEquals("Split off failed !", screens.messages.get(0));
         SMS src = screens.device.getSMSObject(smp.getSrcSMSUid());
+        // the array refuses this lock while the split's lock is still held
         new SnapshotCmd(screens.device.getAgent()).lockHostLunByBAS(src.getSMSUid(), src.getLdLvId(),
                 src.getPartitionTag(), true);
     }
